@@ -1,0 +1,9 @@
+package com.galrodex.thirdPlatform;
+
+import com.galrodex.platform.IThirdPlatform;
+
+public class ThirdPlatformFactory {
+    public static IThirdPlatform create() {
+        return new ThirdPlatform();
+    }
+}
