@@ -360,6 +360,10 @@ public  class ThirdPlatform implements IThirdPlatform {
     }
 
     @Override
+    public void onResume() {
+    }
+
+    @Override
     public void onPause() {
     }
 
