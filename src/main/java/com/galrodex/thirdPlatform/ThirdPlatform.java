@@ -114,7 +114,7 @@ public  class ThirdPlatform implements IThirdPlatform {
 	            JSONObject jo = new JSONObject();
 	            try {
 	                jo.put("orderId", orderInfo.getOrderId());
-	                jo.put("orderAmount", orderInfo.getPayWay());
+	                jo.put("orderAmount", orderInfo.getOrderAmount());
 	                jo.put("payWay", orderInfo.getPayWay());
 	                jo.put("payWayName", orderInfo.getPayWayName());
 	            } catch (JSONException e) {
