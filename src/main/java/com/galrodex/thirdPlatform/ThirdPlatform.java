@@ -266,6 +266,11 @@ public  class ThirdPlatform implements IThirdPlatform {
                     params.add(new Pair<>("amount", "" +ammountYuan));
                     params.add(new Pair<>("uin", PlatformInterface.getRoleID()));
                     params.add(new Pair<>("cpOrderId", uuid));
+                    // SdkCfg.bytes may point the pay-sign request at another server.
+                    String cfgPayUrl = PlatformInterface.GetDodSdkCfg("DodPayUrl");
+                    if (!TextUtils.isEmpty(cfgPayUrl)) {
+                        mPayUrl = cfgPayUrl;
+                    }
 
                     DodRequest.request(mPayUrl,params,new RequestCallback() {
                         @Override
