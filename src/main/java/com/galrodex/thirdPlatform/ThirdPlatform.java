@@ -310,6 +310,7 @@ public  class ThirdPlatform implements IThirdPlatform {
                                         Log.i(DodLog.TAG, "ret:" + ret);
                                         Log.i(DodLog.TAG, "mPayUrl:" + mPayUrl);
                                         Toast.makeText(mContext, "请求签名失败，请点击重试2", Toast.LENGTH_SHORT).show();
+                                        PlatformInterface.onPayCancel(-2);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -212,6 +212,7 @@ public class MainActivityTest {
             payThroughServer(url, "");
             assertEquals("a refused sign still paid", 1, sdk("pay").size());
             assertTrue(ShadowToast.getTextOfLatestToast().contains("2"));
+            assertEquals("[{\"type\":-2}]", unity("onPayCancel").toString());
         } finally {
             server.stop(0);
         }
