@@ -138,8 +138,7 @@ public class PlatformInterface {
             return;
         m_haveInitCfg = true;
 
-        try {
-            InputStream inputStream = context.getResources().getAssets().open("SdkCfg.bytes");
+        try (InputStream inputStream = context.getResources().getAssets().open("SdkCfg.bytes")) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int len = 0;
             while ((len = inputStream.read()) != -1) {

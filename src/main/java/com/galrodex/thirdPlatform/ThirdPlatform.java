@@ -215,6 +215,11 @@ public  class ThirdPlatform implements IThirdPlatform {
                     e.printStackTrace();
                 } catch (AliNotInitException e) {
                     e.printStackTrace();
+                    try {
+                        PlatformInterface.onLoginCancel(new JSONObject().put("code", "-1").put("msg", e.getMessage()));
+                    } catch (JSONException je) {
+                        je.printStackTrace();
+                    }
                 }
             }
         });
