@@ -72,15 +72,13 @@ public class AndroidDownloader {
       return false;
     }
     DownloadManager.Request req = new DownloadManager.Request(uri);
-    // 3 allows mobile and Wi-Fi networks.
-    req.setAllowedNetworkTypes(3);
+    req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
     req.setVisibleInDownloadsUi(true);
     req.setMimeType("application/vnd.android.package-archive");
-    // 0 keeps the notification visible while the download runs.
-    req.setNotificationVisibility(0);
+    req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
     req.setDestinationInExternalFilesDir(this.mContext, savepath, filename);
     req.setTitle(title);
-    DownloadManager dm = (DownloadManager)this.mContext.getSystemService("download");
+    DownloadManager dm = (DownloadManager)this.mContext.getSystemService(Context.DOWNLOAD_SERVICE);
     long downid = dm.enqueue(req);
     if (downid <= 0) {
       Log.e("galrodex", "DownloadManager enqueue failed: " + downloadUrl);
@@ -135,7 +133,7 @@ public class AndroidDownloader {
    * Returns null when DownloadManager has no row for the id.
    */
   private DownloadStateData GetDownStateData(long cid) {
-    DownloadManager mgr = (DownloadManager)this.mContext.getSystemService("download");
+    DownloadManager mgr = (DownloadManager)this.mContext.getSystemService(Context.DOWNLOAD_SERVICE);
     DownloadManager.Query query = new DownloadManager.Query().setFilterById(new long[]{cid});
     DownloadStateData downloaddata = null;
     Cursor cursor = null;
@@ -143,14 +141,14 @@ public class AndroidDownloader {
       cursor = mgr.query(query);
       if (cursor != null && cursor.moveToFirst()) {
         downloaddata = new DownloadStateData();
-        int downloaded = cursor.getInt(cursor.getColumnIndexOrThrow("bytes_so_far"));
-        int totalsize = cursor.getInt(cursor.getColumnIndexOrThrow("total_size"));
-        int status = cursor.getInt(cursor.getColumnIndex("status"));
+        int downloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+        int totalsize = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
         int reason = 0;
-        // 16 is failed and 4 is paused; only these read a reason code.
-        if (status == 16 || status == 4) {
-          reason = cursor.getInt(cursor.getColumnIndex("reason"));
-        } else if (status == 8) {
+        // Only failed and paused downloads read a reason code.
+        if (status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_PAUSED) {
+          reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
+        } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
           Uri fileUri = mgr.getUriForDownloadedFile(cid);
           if (fileUri != null) {
             downloaddata.localFilePath = fileUri.getPath();
@@ -174,12 +172,12 @@ public class AndroidDownloader {
 
   private void DoStopDownload(long cid) {
     DownloadStateData downloaddata = GetDownStateData(cid);
-    // 8 is successful; a finished download is kept, because remove() would also delete its file.
-    if (downloaddata != null && downloaddata.status == 8) {
+    // A finished download is kept, because remove() would also delete its file.
+    if (downloaddata != null && downloaddata.status == DownloadManager.STATUS_SUCCESSFUL) {
       Log.e("galrodex", "file is downloaded success, dont remove: " + (downloaddata.localFilePath != null ? downloaddata.localFilePath : "null"));
       return;
     }
-    DownloadManager dm = (DownloadManager)this.mContext.getSystemService("download");
+    DownloadManager dm = (DownloadManager)this.mContext.getSystemService(Context.DOWNLOAD_SERVICE);
     dm.remove(cid);
   }
 
@@ -203,8 +201,7 @@ public class AndroidDownloader {
     editor.commit();
   }
 
-  // pending, paused or running
   private boolean IsDownloadingStatus(int status) {
-    return status == 1 || status == 4 || status == 2;
+    return status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_PAUSED || status == DownloadManager.STATUS_RUNNING;
   }
 }
