@@ -177,7 +177,7 @@ public  class ThirdPlatform implements IThirdPlatform {
 
         try {
             ParamInfo gameParamInfo = new ParamInfo();
-            Integer gameID = Integer.parseInt(PlatformInterface.GetDodSdkCfg("DodAliGameID")) ;
+            int gameID = Integer.parseInt(PlatformInterface.GetDodSdkCfg("DodAliGameID")) ;
             if (gameID == 0){
                 Log.e(TAG, "GameId 配置错误 " + PlatformInterface.GetDodSdkCfg("DodAliGameID"));
                 return;
@@ -209,8 +209,7 @@ public  class ThirdPlatform implements IThirdPlatform {
             @Override
             public void run() {
                 try {
-                    SDKParams sdkParams = null;
-                    UCGameSdk.defaultSdk().login(mContext, sdkParams);
+                    UCGameSdk.defaultSdk().login(mContext, null);
                 } catch (AliLackActivityException e) {
                     e.printStackTrace();
                 } catch (AliNotInitException e) {
@@ -263,10 +262,8 @@ public  class ThirdPlatform implements IThirdPlatform {
             @Override
             public void run() {
                 try {
-                    final String extData = uuid;
                     Log.i(DodLog.TAG, getChannelName() + " pay");
-                    List<Pair<String, String>> params;
-                    params = new ArrayList<>(0);
+                    List<Pair<String, String>> params = new ArrayList<>(0);
                     params.add(new Pair<>("channel", getChannelName()));
                     params.add(new Pair<>("amount", "" +ammountYuan));
                     params.add(new Pair<>("uin", PlatformInterface.getRoleID()));
@@ -415,9 +412,9 @@ public  class ThirdPlatform implements IThirdPlatform {
         String roleName = PlatformInterface.getRoleName();
         sdkParams.put("roleName", IsStringEmpty(roleName) ? "emptyName" : roleName);
         String roleLevel = PlatformInterface.getLevel();
-        sdkParams.put("roleLevel", IsStringEmpty(roleLevel) ? 1L : (long) Integer.parseInt(roleLevel));
+        sdkParams.put("roleLevel", IsStringEmpty(roleLevel) ? 1L : Integer.parseInt(roleLevel));
         String createTime = PlatformInterface.getRoleCreateTime();
-        sdkParams.put("roleCTime", IsStringEmpty(createTime) ? 0L : (long) Integer.parseInt(createTime));
+        sdkParams.put("roleCTime", IsStringEmpty(createTime) ? 0L : Integer.parseInt(createTime));
         String zoneID = PlatformInterface.getAreaID();
         sdkParams.put("zoneId", IsStringEmpty(zoneID) ? "1" : zoneID);
         String zoneName = PlatformInterface.getAreaName();
