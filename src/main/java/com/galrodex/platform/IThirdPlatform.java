@@ -16,8 +16,8 @@ public interface IThirdPlatform {
     boolean quickLogin();
     void GameToPlatformLogout();
     void doSdkPay(String prod, String desp, String callBackURL, int ammountCent, float ammountYuan, String uuid);
-    void AnalyzeAction(String event, String prams);
-    void DealMessage(int message, String tag);
+    void AnalyzeAction(String event, String params);
+    void DealMessage(int index, String msg);
     int exitGame();
     boolean supportSwitchAccount();
     String getIMEI();

@@ -48,7 +48,7 @@ public  class ThirdPlatform implements IThirdPlatform {
     boolean mRepeatCreate = false;
 
     @Override
-    public void AnalyzeAction(String event, String prams) {
+    public void AnalyzeAction(String event, String params) {
         if(event.equals("register")){
             Log.e("Unity", "register数据上报");
             ReportRoleData();
@@ -486,7 +486,7 @@ public  class ThirdPlatform implements IThirdPlatform {
     }
 
     @Override
-    public void DealMessage(int message, String tag) {
+    public void DealMessage(int index, String msg) {
 
     }
 
