@@ -140,9 +140,9 @@ public class PlatformInterface {
 
         try (InputStream inputStream = context.getResources().getAssets().open("SdkCfg.bytes")) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int len = 0;
-            while ((len = inputStream.read()) != -1) {
-                bos.write(len);
+            int b;
+            while ((b = inputStream.read()) != -1) {
+                bos.write(b);
             }
             // Bytes are decoded with the platform default charset.
             String allLines = bos.toString();
@@ -402,9 +402,7 @@ public class PlatformInterface {
     private static String checkDeviceID(String deviceid) {
         if(deviceid.equals("unknown")) {
             if(deviceFact == null) {
-                @SuppressWarnings("static-access")
-                Context currentActivity = mActivity.getApplicationContext();
-                deviceFact = new DeviceUuidFactory(currentActivity);
+                deviceFact = new DeviceUuidFactory(mActivity.getApplicationContext());
             }
 
             deviceid = deviceFact.getDeviceUuid().toString();
@@ -626,8 +624,7 @@ public class PlatformInterface {
     public static String GetDodSdkCfg(String name){
         if (mSdkCfgJson != null && mSdkCfgJson.has(name)) {
             try {
-                String val = mSdkCfgJson.getString(name);
-                return val;
+                return mSdkCfgJson.getString(name);
             } catch( JSONException ex ) {
                 ex.printStackTrace();
             }
@@ -665,7 +662,7 @@ public class PlatformInterface {
         }else{
             locale = mActivity.getResources().getConfiguration().locale;
         }
-        String language = (locale.getLanguage());
+        String language = locale.getLanguage();
         if (language.equals("in"))
             language = "id";
         if (language.equals("iw"))
